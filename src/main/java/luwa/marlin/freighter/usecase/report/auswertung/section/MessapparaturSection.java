@@ -1,0 +1,6 @@
+package luwa.marlin.freighter.usecase.report.auswertung.section;
+
+public interface MessapparaturSection {
+
+    String messapparaturNummer();
+}

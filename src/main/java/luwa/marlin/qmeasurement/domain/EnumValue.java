@@ -1,0 +1,8 @@
+package luwa.marlin.qmeasurement.domain;
+
+public interface EnumValue {
+
+    String key();
+    String denotation();
+
+}

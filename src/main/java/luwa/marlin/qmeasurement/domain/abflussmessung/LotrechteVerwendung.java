@@ -1,0 +1,6 @@
+package luwa.marlin.qmeasurement.domain.abflussmessung;
+
+public enum LotrechteVerwendung {
+    zurBerechnung,
+    ausgeschlossen
+}

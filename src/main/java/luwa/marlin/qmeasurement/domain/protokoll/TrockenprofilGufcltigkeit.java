@@ -1,0 +1,40 @@
+package luwa.marlin.qmeasurement.domain.protokoll;
+
+import java.time.ZonedDateTime;
+import java.util.Optional;
+
+public class TrockenprofilGufcltigkeit {
+    private Optional<Long> id;
+    private final String trockenprofilName;
+    private final Optional<Long> messquerschnittId;
+    private final Optional<ZonedDateTime> gültigVon;
+    private final Optional<ZonedDateTime> gültigBis;
+
+    public String trockenprofilName() {
+        return trockenprofilName;
+    }
+
+    public Optional<Long> messquerschnittId() {
+        return messquerschnittId;
+    }
+
+    public Optional<ZonedDateTime> gültigVon() {
+        return gültigVon;
+    }
+
+    public Optional<ZonedDateTime> gültigBis() {
+        return gültigBis;
+    }
+
+    public Optional<Long> id() {
+        return id;
+    }
+
+    public TrockenprofilGufcltigkeit(Optional<Long> id, String trockenprofilName, Optional<Long> messquerschnittId, Optional<ZonedDateTime> gültigVon, Optional<ZonedDateTime> gültigBis) {
+        this.id = id;
+        this.trockenprofilName = trockenprofilName;
+        this.messquerschnittId = messquerschnittId;
+        this.gültigVon = gültigVon;
+        this.gültigBis = gültigBis;
+    }
+}

@@ -1,0 +1,16 @@
+package luwa.marlin.qmeasurement.domain.protokoll.schlufcssellisten;
+
+import java.util.Optional;
+
+import luwa.marlin.qmeasurement.domain.NamedEnumValue;
+
+public class Gerue4tenameSonde extends NamedEnumValue {
+
+    public Gerue4tenameSonde(final int id, final Optional<String> name) {
+        super(id, name);
+    }
+
+    public Gerue4tenameSonde(final int id, final String name) {
+        super(id, Optional.of(name));
+    }
+}
