@@ -10,7 +10,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Optional;
 
-import luwa.marlin.time.TimeZone;
+import luwa.marlin.qmeasurement.domain.abflussmessung.TimeZone;
 
 /**
  * Utility-Methoden für Zugriffe auf eine Datenbank.

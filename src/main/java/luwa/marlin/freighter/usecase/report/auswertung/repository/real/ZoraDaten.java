@@ -41,7 +41,7 @@ import luwa.marlin.qmeasurement.domain.abflussmessung.Abflussmessung;
 import luwa.marlin.qmeasurement.domain.abflussmessung.AbflussmessungErgebnisse;
 import luwa.marlin.qmeasurement.domain.abflussmessung.Lotrechte;
 import luwa.marlin.qmeasurement.domain.abflussmessung.Punktmessung;
-import luwa.marlin.qmeasurement.domain.abflussmessung.schlüssellisten.LotrechtenTyp;
+import luwa.marlin.qmeasurement.domain.abflussmessung.schlufcssellisten.LotrechtenTyp;
 import luwa.marlin.qmeasurement.domain.messstelle.Messstelle;
 import luwa.marlin.qmeasurement.domain.protokoll.Erfassungsprotokoll;
 

@@ -1,0 +1,26 @@
+package luwa.marlin.freighter;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+/**
+ * Startet den Server einmal je Testlauf, wie die README ihn startet (Port aus FREIGHTER_PORT der pom.xml).
+ */
+final class RunningFreighter {
+
+    private static boolean started;
+
+    private RunningFreighter() { }
+
+    static synchronized HttpResponse<byte[]> get(String pathAndQuery) throws Exception {
+        if (!started) {
+            Freighter.main(new String[0]);
+            started = true;
+        }
+        HttpRequest request = HttpRequest.newBuilder(
+                URI.create("http://localhost:" + System.getenv("FREIGHTER_PORT") + pathAndQuery)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
+    }
+}
