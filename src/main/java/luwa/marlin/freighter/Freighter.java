@@ -9,6 +9,8 @@ import javax.sql.DataSource;
 import luwa.marlin.freighter.plugin.database.pegeldaten.PegeldatenDatabase;
 import luwa.marlin.freighter.plugin.network.http.Server;
 import luwa.marlin.freighter.plugin.network.model.Route;
+import luwa.marlin.freighter.usecase.Auswertungsprotokoll;
+import luwa.marlin.freighter.usecase.Eichgleichungsprotokoll;
 import luwa.marlin.freighter.usecase.technical.HealthCheck;
 
 /**
@@ -25,7 +27,9 @@ public final class Freighter {
         Map<String, String> env = System.getenv();
         new Server()
                 .withRoutes(
-                        new Route("/health", new HealthCheck(dataSource)))
+                        new Route("/health", new HealthCheck(dataSource)),
+                        new Route("/auswertungsprotokoll", new Auswertungsprotokoll(dataSource)),
+                        new Route("/eichgleichungsprotokoll", new Eichgleichungsprotokoll(dataSource)))
                 .startAt(env.getOrDefault("FREIGHTER_HOST", "localhost"),
                         Integer.parseInt(env.getOrDefault("FREIGHTER_PORT", "8080")));
     }

@@ -5,6 +5,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+
 /**
  * Startet den Server einmal je Testlauf, wie die README ihn startet (Port aus FREIGHTER_PORT der pom.xml).
  */
@@ -22,5 +26,11 @@ final class RunningFreighter {
         HttpRequest request = HttpRequest.newBuilder(
                 URI.create("http://localhost:" + System.getenv("FREIGHTER_PORT") + pathAndQuery)).build();
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
+    }
+
+    static String textOf(byte[] pdf) throws Exception {
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            return new PDFTextStripper().getText(document);
+        }
     }
 }

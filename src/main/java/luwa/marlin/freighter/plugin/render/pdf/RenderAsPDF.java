@@ -193,7 +193,7 @@ public final class RenderAsPDF {
 
             Iterator<ColumnAlignment> pageBreakAlignments = table.alignments().iterator();
             for (ReportTable.Cell title : table.titles()) {
-                renderCell(title, pageBreakAlignments.next(), pdf, (text) -> pdf.widthOf(text) + FixedCellWidths.cellPadding);
+                renderCell(title, pageBreakAlignments.next(), pdf, columnWidths);
             }
 
             pdf.returnToLeft();
