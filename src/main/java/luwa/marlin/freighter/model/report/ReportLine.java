@@ -40,12 +40,12 @@ public class ReportLine implements ReportEntry {
     }
 
     /**
-     * @return ein Abstand über die gegebene Anzahl von Leerzeilen
+     * @return ein Abstand über die gegebene Anzahl von Leerzeilen; er beendet die Gruppierung der Zeilen davor
      */
     public static ReportLine empty(int lines) {
         List<LineSection> blank = new ArrayList<>();
         blank.add(new LineSection("\n".repeat(Math.max(0, lines - 1)), FontStyle.normal).strictlyMultiline());
-        return new ReportLine(blank, true, false);
+        return new ReportLine(blank, false, false);
     }
 
     public ReportLine fittedToPrevious() {

@@ -280,7 +280,7 @@ public class SQLMessgerue4teRepository implements Messgerue4teRepository {
     }
 
     private List<EichgleichungsAbschnitt> lineareEichgleichungsAbschnitte(long eichgleichungsId) throws SQLException {
-        try (PreparedStatement stmt = connection.prepareStatement("select id, ende, gradient, offset from am_eichgleichung_abschnitt where eichgleichung_id=?")) {
+        try (PreparedStatement stmt = connection.prepareStatement("select a.id, a.ende, a.gradient, a.offset from am_eichgleichung_abschnitt a where a.eichgleichung_id=?")) {
             stmt.setLong(1, eichgleichungsId);
             try (ResultSet rs = stmt.executeQuery()) {
                 List<EichgleichungsAbschnitt> abschnitte = new ArrayList<>();
