@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
-import java.sql.Connection;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,10 +13,8 @@ import luwa.marlin.TestDatenbank;
 class GespeicherteProtokolleTest {
 
     @BeforeAll
-    static void speichereTestdaten() throws Exception {
-        try (Connection connection = TestDatenbank.verbindung()) {
-            TestDatenbank.ausführen(connection, TestDatenbank.skript("/pegeldaten-testdaten.sql"));
-        }
+    static void legeTestdatenAn() throws Exception {
+        TestDatenbank.verbindung().close();
     }
 
     @Test
@@ -30,6 +27,7 @@ class GespeicherteProtokolleTest {
         assertTrue(text.contains("Messstellen-Nr.: 9001 Beginn der Messung (MEZ): 08:10"), text);
         assertTrue(text.contains("Gewässer: Neckar"), text);
         assertTrue(text.contains("Betreiber: RP Stuttgart"), text);
+        assertTrue(text.contains("Messort: Brücke Plochingen"), text);
         assertTrue(text.contains("Bemerkung: Messung bei Niedrigwasser"), text);
         assertTrue(text.contains("Durchfluss: Q = 23,456 m3/s"), text);
         assertTrue(text.contains("Einzugsgebietsgröße: AE = 3995,2 km2"), text);

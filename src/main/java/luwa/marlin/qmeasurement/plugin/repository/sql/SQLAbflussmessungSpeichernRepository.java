@@ -59,7 +59,7 @@ public class SQLAbflussmessungSpeichernRepository implements AbflussmessungSpeic
     }
 
     private void speichereErgebnisse(long measurementId, AbflussmessungSpeichernDaten.Ergebnisse ergebnisse) throws SQLException {
-        try (PreparedStatement update = connection.prepareStatement("update am_abflussmessung set w_m=?, q=?, a=?, v_m=?, b=?, anteil_flaeche_erfasst=?, nicht_erfasst_ueber_sohle=?, datum_berechnet=?, ergebnisse_importiert=1 where id=?")) {
+        try (PreparedStatement update = connection.prepareStatement("update am_abflussmessung set w_m=?, q=?, a=?, v_m=?, b=?, anteil_flaeche_erfasst=?, nicht_erfasst_ueber_sohle=?, datum_berechnet=?, ergebnisse_importiert=? where id=?")) {
             update.setDouble(1, ergebnisse.W_m().to(MetricPrefix.CENTI(Units.METRE)).getValue().doubleValue());
             update.setDouble(2, ergebnisse.Q().to(luwa.marlin.qmeasurement.domain.units.Units.CUBIC_METRE_PER_SECOND).getValue().doubleValue());
             update.setDouble(3, ergebnisse.A().to(Units.SQUARE_METRE).getValue().doubleValue());
@@ -68,7 +68,8 @@ public class SQLAbflussmessungSpeichernRepository implements AbflussmessungSpeic
             setOptionalDouble(update, 6, ergebnisse.anteilFlächeErfasst());
             setOptionalDouble(update, 7, ergebnisse.getAnteilÜberSohleNichtErfasst());
             update.setTimestamp(8, SQLHelpers.timestamp(Clock.now()), SQLHelpers.calendar());
-            update.setLong(9, measurementId);
+            update.setBoolean(9, true);
+            update.setLong(10, measurementId);
             update.executeUpdate();
         }
     }

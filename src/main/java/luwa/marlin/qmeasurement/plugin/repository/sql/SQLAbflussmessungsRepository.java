@@ -134,7 +134,7 @@ public class SQLAbflussmessungsRepository implements AbflussmessungsRepository {
 			}
 		} else {
 			try (PreparedStatement query = connection.prepareStatement(selectAbflussmessungenSQL
-				+ " where am.lokale_messtelle_id=? and messtellen_namensraum_id=? and am.datum=?")) {
+				+ " where am.lokale_messtelle_id=? and am.messtellen_namensraum_id=? and am.datum=?")) {
 				query.setLong(1, messstellenVerweis.messstellenNummer());
 				query.setLong(2, messstellenVerweis.lokaleDatenbankId());
 				query.setTimestamp(3, timestamp(messzeitpunkt), calendar());
@@ -303,7 +303,7 @@ public class SQLAbflussmessungsRepository implements AbflussmessungsRepository {
 		Optional<Niederschlag> precipitation = Niederschlag.fromDb(getNullableInt(rs,"niederschlag"));
 		Optional<Quantity<Length>> iceAbove = getNullableAmount(rs, "vereisung_m_oberhalb", METRE);
 		Optional<Quantity<Length>> iceBelow = getNullableAmount(rs, "vereisung_m_unterhalb", METRE);
-		Optional<Quantity<Length>> iceThickness = getNullableAmount(rs, "eisdicke_cm", METRE);
+		Optional<Quantity<Length>> iceThickness = getNullableAmount(rs, "eisdicke_cm", CENTI(METRE));
 		Vereisung ice = new Vereisung(iceAbove, iceBelow, iceThickness);
 		int windDirectionId = rs.getInt("windrichtung_id");
 		Optional<Windrichtung> windDirection = rs.wasNull() ? Optional.empty() :

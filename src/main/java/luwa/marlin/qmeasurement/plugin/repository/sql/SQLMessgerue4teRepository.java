@@ -155,7 +155,7 @@ public class SQLMessgerue4teRepository implements Messgerue4teRepository {
 
     @Override
     public Optional<Eichgleichung> eichgleichung(long eichgleichungsId) throws SQLException {
-        try (PreparedStatement stmt = connection.prepareStatement("select id, eichnummer, resttiefe from am_eichgleichung where id=?")) {
+        try (PreparedStatement stmt = connection.prepareStatement("select id, eichnummer, resttiefe, bemerkung from am_eichgleichung where id=?")) {
             stmt.setLong(1, eichgleichungsId);
             try (ResultSet rs = stmt.executeQuery()) {
                 if (rs.next()) {

@@ -19,6 +19,7 @@ import luwa.marlin.qmeasurement.domain.messstelle.NichtPegelMessstelle;
 import luwa.marlin.qmeasurement.domain.protokoll.Messquerschnitt;
 import luwa.marlin.qmeasurement.domain.repository.MessstellenRepository;
 import luwa.marlin.qmeasurement.domain.units.Units;
+import luwa.marlin.sql.SqlHelpers;
 
 import tech.units.indriya.ComparableQuantity;
 import tech.units.indriya.quantity.Quantities;
@@ -192,16 +193,19 @@ public class SQLMessstellenRepository implements MessstellenRepository {
 	@Override
 	public List<LokaleDatenbank> lokaleDatenbankenFürBenutzer(long benutzerId) {
 		try {
+			var organisationseinheitenDesBenutzers = SqlHelpers.istOracleDatenbank(connection)
+					? "SELECT TO_NUMBER(REGEXP_SUBSTR(u.ORGANISATIONSEINHEITEN, '[^,]+', 1, level)) FROM ohyd.users CONNECT BY LEVEL <= REGEXP_COUNT(u.ORGANISATIONSEINHEITEN, '[^,]+')"
+					: "SELECT CAST(einheit AS BIGINT) FROM regexp_split_to_table(u.organisationseinheiten, ',') einheit WHERE einheit<>''";
 			var sql = """
 					SELECT * FROM am_messtellen_namensraum
 					  WHERE id<>? AND (
 					    user_id=? OR
 					     (id IN (SELECT nr.messtellen_namensraum_id
 					              FROM am_messtellen_namensraum_rechte nr
-					              JOIN ohyd.users u ON nr.betreiber_id IN (SELECT TO_NUMBER(REGEXP_SUBSTR(u.ORGANISATIONSEINHEITEN, '[^,]+', 1, level)) FROM ohyd.users CONNECT BY LEVEL <= REGEXP_COUNT(u.ORGANISATIONSEINHEITEN, '[^,]+'))
+					              JOIN ohyd.users u ON nr.betreiber_id IN (%s)
 					              WHERE u.id=?))
 					  )
-					  ORDER BY name ASC""";
+					  ORDER BY name ASC""".formatted(organisationseinheitenDesBenutzers);
 			try (PreparedStatement query = connection.prepareStatement(sql)) {
 				query.setLong(1, 0L);
 				query.setLong(2, benutzerId);
