@@ -3,19 +3,14 @@ package luwa.marlin.freighter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
-
 import org.junit.jupiter.api.Test;
 
 class DemoProtokolleTest {
 
     @Test
     void auswertungsprotokollOfTheDemoMeasurement() throws Exception {
-        HttpResponse<byte[]> response = RunningFreighter.get("/auswertungsprotokoll?abflussmessung=-1");
+        String text = RunningFreighter.pdfTextOf("/auswertungsprotokoll?abflussmessung=-1");
 
-        assertEquals(200, response.statusCode());
-        assertEquals("application/pdf; charset=UTF-8", response.headers().firstValue("Content-Type").get());
-        String text = RunningFreighter.textOf(response.body());
         assertTrue(text.contains("Bezeichnung: Hundersingen Datum der Messung: 22.05.2018"), text);
         assertTrue(text.contains("Bemerkung: Raue Rampe ohne Ablagerungen.\nUnd einer zweiten Zeile!"), text);
         assertTrue(text.contains("Durchfluss: Q = 12,850 m3/s"), text);
@@ -29,10 +24,8 @@ class DemoProtokolleTest {
 
     @Test
     void eichgleichungsprotokollOfTheDemoMessfluegel() throws Exception {
-        HttpResponse<byte[]> response = RunningFreighter.get("/eichgleichungsprotokoll?messfluegel=-1");
+        String text = RunningFreighter.pdfTextOf("/eichgleichungsprotokoll?messfluegel=-1");
 
-        assertEquals(200, response.statusCode());
-        String text = RunningFreighter.textOf(response.body());
         assertTrue(text.contains("Flügelkörper-Nr.: 617"), text);
         assertTrue(text.contains("Schaufel-Nr.: 2.217.250.125"), text);
         assertTrue(text.contains("Eichgleichungs-Nr.: 5170"), text);

@@ -3,8 +3,6 @@ package luwa.marlin.freighter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpResponse;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,10 +17,8 @@ class GespeicherteProtokolleTest {
 
     @Test
     void auswertungsprotokollOfAStoredMeasurement() throws Exception {
-        HttpResponse<byte[]> response = RunningFreighter.get("/auswertungsprotokoll?abflussmessung=9001");
+        String text = RunningFreighter.pdfTextOf("/auswertungsprotokoll?abflussmessung=9001");
 
-        assertEquals(200, response.statusCode());
-        String text = RunningFreighter.textOf(response.body());
         assertTrue(text.contains("Bezeichnung: Plochingen Datum der Messung: 14.06.2021"), text);
         assertTrue(text.contains("Messstellen-Nr.: 9001 Beginn der Messung (MEZ): 08:10"), text);
         assertTrue(text.contains("Gewässer: Neckar"), text);
@@ -46,10 +42,8 @@ class GespeicherteProtokolleTest {
 
     @Test
     void eichgleichungsprotokollOfAStoredMessfluegel() throws Exception {
-        HttpResponse<byte[]> response = RunningFreighter.get("/eichgleichungsprotokoll?messfluegel=9001");
+        String text = RunningFreighter.pdfTextOf("/eichgleichungsprotokoll?messfluegel=9001");
 
-        assertEquals(200, response.statusCode());
-        String text = RunningFreighter.textOf(response.body());
         assertTrue(text.contains("Flügelkörper-Nr.: FK-31"), text);
         assertTrue(text.contains("Schaufel-Nr.: SCH-4471"), text);
         assertTrue(text.contains("Befestigung: Schwimmkörper 50 kg"), text);

@@ -1,5 +1,7 @@
 package luwa.marlin.freighter;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -28,8 +30,14 @@ final class RunningFreighter {
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
     }
 
-    static String textOf(byte[] pdf) throws Exception {
-        try (PDDocument document = Loader.loadPDF(pdf)) {
+    /**
+     * @return der Text des PDFs, das der Server unter dem Pfad mit 200 liefert
+     */
+    static String pdfTextOf(String pathAndQuery) throws Exception {
+        HttpResponse<byte[]> response = get(pathAndQuery);
+        assertEquals(200, response.statusCode());
+        assertEquals("application/pdf; charset=UTF-8", response.headers().firstValue("Content-Type").get());
+        try (PDDocument document = Loader.loadPDF(response.body())) {
             return new PDFTextStripper().getText(document);
         }
     }
