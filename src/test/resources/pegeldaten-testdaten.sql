@@ -1,9 +1,10 @@
 -- Eine gespeicherte Abflussmessung mit allem, was ihre Berichte und die SQL-Repositories lesen (IDs ab 9001).
-insert into sl_befestigung (id, name, messrichtung_vorauswahl) values (9001, 'Stange 20 mm', 1), (9002, 'Schwimmkörper 50 kg', 0);
+insert into sl_befestigung (id, name, messrichtung_vorauswahl) values (9001, 'Stange 20 mm', 1), (9002, 'Schwimmkörper 50 kg', 0),
+  (9003, 'Ausleger', null);
 insert into sl_zaehlgeraet_auto_erfassung (id, name) values (9001, 'automatisch');
 insert into v_pegeldaten_betreiber (gwb_nr, gwb_langname) values (9001, 'RP Stuttgart');
 insert into v_pegeldaten_messstellen (messtellen_nr, standort, gewaesser, einzugsgebiet_oberirdisch, gwb_nr, messnetz)
-  values (9001, 'Plochingen', 'Neckar', 3995.2, 9001, 'Landesmessnetz');
+  values (9001, 'Plochingen', 'Neckar', 3995.2, 9001, 'Landesmessnetz'), (9002, 'Esslingen', 'Neckar', 4000.0, null, 'Landesmessnetz');
 
 insert into am_fluegelkoerper (id, fluegelkoerper_nr, hersteller, typ) values (9001, 'FK-31', 'Ott', 'C31');
 insert into am_schaufel (id, schaufel_nr, hersteller, impulse_pro_umdrehung, schaufeldurchmesser, schaufelsteigung)
@@ -15,7 +16,8 @@ insert into am_messfluegel (id, fluegelkoerper_id, schaufel_id, eichgleichung_id
 insert into am_zaehlgeraet (id, zaehlgeraet_nr, hersteller, bezeichnung, auto_erfassung) values (9001, 'Z-5150', 'Ott', 'Z 400', 9001);
 insert into am_bediengeraet (id, geraete_nr, hersteller, bezeichnung, auto_erfassung) values (9001, 'BG-12', 'Seba', 'Tablet', 9001);
 insert into am_sonde (id, sonde_nr, hersteller, bezeichnung, typ, befestigung, resttiefe, pruefdatum)
-  values (9001, 'SO-2022', 'Seba', 'AquaProfiler', 'Andere', 9001, 5, '2020-01-28 00:00+01');
+  values (9001, 'SO-2022', 'Seba', 'AquaProfiler', 'Andere', 9001, 5, '2020-01-28 00:00+01'),
+         (9002, 'SO-2023', 'Seba', 'AquaProfiler', 'Andere', 9003, 5, null);
 
 insert into sl_am_stelle (id, name) values (9001, 'Pegellatte');
 insert into am_messquerschnitt (id, messtellen_nr, messtellen_namensraum_id, name, stelle) values (9001, 9001, 0, 'Brücke Plochingen', 9001);

@@ -127,11 +127,11 @@ public class Abflussmessung {
             if (lotrechte2.typ() == LotrechtenTyp.Uferpunkt)
                 return (d2.isLessThan(mitte)) ? 1 : -1;
 
-            if (lotrechte1.typ() == LotrechtenTyp.Peilung)
-                return (d2.isLessThan(mitte)) ? 1 : 0;
+            if (lotrechte1.typ() == LotrechtenTyp.Peilung && lotrechte2.typ() != LotrechtenTyp.Peilung)
+                return (d2.isLessThan(mitte)) ? 1 : -1;
 
-            if (lotrechte2.typ() == LotrechtenTyp.Peilung)
-                return (d1.isLessThan(mitte)) ? 0 : 1;
+            if (lotrechte2.typ() == LotrechtenTyp.Peilung && lotrechte1.typ() != LotrechtenTyp.Peilung)
+                return (d1.isLessThan(mitte)) ? -1 : 1;
 
             return Integer.compare(lotrechte1.laufendeNummer(), lotrechte2.laufendeNummer());
         } else {
@@ -290,6 +290,8 @@ public class Abflussmessung {
                 Objects.equals(brückenkorrekturwinkel, that.brückenkorrekturwinkel) &&
                 prüfstatus == that.prüfstatus &&
                 qualität == that.qualität &&
+                messart == that.messart &&
+                inklusiveResttiefe == that.inklusiveResttiefe &&
                 Objects.equals(lotrechten, that.lotrechten) &&
                 Objects.equals(hyapMessprotokollId, that.hyapMessprotokollId) &&
                 Objects.equals(datumLetzteÄnderung, that.datumLetzteÄnderung) &&

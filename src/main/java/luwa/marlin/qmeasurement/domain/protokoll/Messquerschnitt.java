@@ -90,7 +90,7 @@ public class Messquerschnitt {
         return this.trockenprofilGültigkeiten()
                 .stream()
                 .filter(gültigkeit -> gültigkeit.gültigBis().map(zeitpunkt -> messzeitpunkt.isBefore(zeitpunkt)).orElse(true))
-                .filter(gültigkeit -> gültigkeit.gültigVon().map(zeitpunkt -> messzeitpunkt.isAfter(zeitpunkt)).orElse(true))
+                .filter(gültigkeit -> gültigkeit.gültigVon().map(zeitpunkt -> !messzeitpunkt.isBefore(zeitpunkt)).orElse(true))
                 .map(TrockenprofilGufcltigkeit::trockenprofilName)
                 .collect(Collectors.toList());
     }

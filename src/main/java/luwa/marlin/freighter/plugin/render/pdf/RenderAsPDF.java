@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -260,8 +261,8 @@ public final class RenderAsPDF {
             }
             catch (IOException exception) {
                 // Sollte nicht auftauchen
+                throw new UncheckedIOException(exception);
             }
-            return Collections.emptyList();
         }
     }
 

@@ -12,7 +12,7 @@ public enum Messart {
     zweipunktmessungAmerikanischeMethode("twoPointAmerican", 2, 2, "Zweipunktmessung (amerikanische Methode)", ""),
     zweipunktmessungKrepsMessmethode("twoPointKreps", 3, 5, "Zweipunktmessung (Kreps-Messmethode)", "2-point measurement"),
     einpunktmessung("one_point", 4, 3, "Einpunktmessung", ""),
-    vielpunktmessungMitKrepspunkt("undefined", 5, 4, "Vielpunktmessung mit Krepspunkt", ""),
+    vielpunktmessungMitKrepspunkt("multiPointKreps", 5, 4, "Vielpunktmessung mit Krepspunkt", ""),
     oberflächenmessung("surface", 6, 6, "Oberflächenmessung", ""),
     ablaufmessung("tracer", 7, 7, "Ablaufmessung", ""),
     dreipunktmessung("threePoint", 8, 8, "3-Punktmessung", ""),

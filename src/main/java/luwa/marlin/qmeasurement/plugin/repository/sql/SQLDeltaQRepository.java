@@ -28,6 +28,9 @@ public class SQLDeltaQRepository implements DeltaQRepository {
 
     @Override
     public Map<Long, DeltaQ> abflussmessungsAbweichungenZuKurve(List<Long> abflussmessungsIds) {
+        if (abflussmessungsIds.isEmpty()) {
+            return Collections.emptyMap();
+        }
         try {
             String idPlaceholders = SQLHelpers.listPlaceholders(abflussmessungsIds.size());
             String query = "with amq as (" +
@@ -72,7 +75,7 @@ public class SQLDeltaQRepository implements DeltaQRepository {
         }
     }
         } catch (SQLException e) {
-            return Collections.emptyMap();
+            throw new RuntimeException("Abweichungen zur Kurve konnten nicht aus SQL-Datenbank geladen werden", e);
         }
 }
 }

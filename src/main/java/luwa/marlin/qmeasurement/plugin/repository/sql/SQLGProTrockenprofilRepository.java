@@ -83,8 +83,7 @@ public class SQLGProTrockenprofilRepository implements TrockenprofilRepository {
           return Optional.of(Quantities.getQuantity(verschiebungCm, Units.METRE));
         }
       } catch (Exception e) {
-        System.err.println("Konnte Verschiebung eines Trockenprofils nicht laden: " + e.getMessage());
-        return Optional.empty();
+        throw new SQLException("Konnte Verschiebung eines Trockenprofils nicht laden", e);
       }
   }
 
@@ -257,8 +256,7 @@ public class SQLGProTrockenprofilRepository implements TrockenprofilRepository {
         return trockenprofile;
       }
     } catch (Exception e) {
-      System.err.println("Konnte Trockenprofile nicht aus GPRO laden: " + e.getMessage());
-      return Collections.emptyList();
+      throw new SQLException("Konnte Trockenprofile nicht aus GPRO laden", e);
     }
   }
 

@@ -444,7 +444,7 @@ public class SQLMessgerue4teRepository implements Messgerue4teRepository {
         String typ = getNullSafeString(rs, "typ");
         int mountingId = rs.getInt("befestigung");
         Messrichtung defaultMeasurementDirection = Messrichtung.fromDb(rs.getInt("messrichtung_vorauswahl"));
-        Optional<Befestigung> befestigung = rs.wasNull()
+        Optional<Befestigung> befestigung = null == rs.getObject("befestigung")
                 ? Optional.empty()
                 : Optional.of(new Befestigung(mountingId, getNullSafeString(rs, "befestigung_name"), defaultMeasurementDirection));
         ComparableQuantity<Length> resttiefe = Quantities.getQuantity(rs.getDouble("resttiefe"),

@@ -127,7 +127,7 @@ public class SQLMessstellenRepository implements MessstellenRepository {
 			try (PreparedStatement query = connection.prepareStatement(
 					"select p.messtellen_nr, p.standort, p.gewaesser, p.einzugsgebiet_oberirdisch, b.gwb_langname as betreiber, p.messnetz from "
 							+ pegeldatenView
-							+ " p join v_pegeldaten_betreiber b on p.gwb_nr=b.gwb_nr")) {
+							+ " p left outer join v_pegeldaten_betreiber b on p.gwb_nr=b.gwb_nr")) {
 				pegelMessstellen = queryPegelMessstellen(query);
 			}
 			List<Messstelle> nichtPegelMessstellen;

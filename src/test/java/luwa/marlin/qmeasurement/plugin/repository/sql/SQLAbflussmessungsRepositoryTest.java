@@ -13,9 +13,15 @@ import org.junit.jupiter.api.Test;
 
 import luwa.marlin.TestDatenbank;
 import luwa.marlin.qmeasurement.domain.abflussmessung.Abflussmessung;
+import luwa.marlin.qmeasurement.domain.abflussmessung.AbflussmessungSpeichernDaten;
+import luwa.marlin.qmeasurement.domain.abflussmessung.Lotrechte;
+import luwa.marlin.qmeasurement.domain.abflussmessung.schlufcssellisten.LotrechtenTyp;
 import luwa.marlin.qmeasurement.domain.messstelle.MessstellenVerweis;
 import luwa.marlin.qmeasurement.domain.protokoll.Erfassungsprotokoll;
 import luwa.marlin.qmeasurement.domain.protokoll.Messquerschnitt;
+import luwa.marlin.qmeasurement.domain.units.Units;
+
+import tech.units.indriya.quantity.Quantities;
 
 class SQLAbflussmessungsRepositoryTest {
 
@@ -52,6 +58,18 @@ class SQLAbflussmessungsRepositoryTest {
         assertEquals(Optional.of(lokal), gefunden.id());
         assertEquals(quellbach, gefunden.messstellenVerweis());
         assertEquals(Optional.empty(), repository.abflussmessungFürZeitpunkt(quellbach, zeitpunkt.plusMinutes(1)));
+    }
+
+    @Test
+    void aSoundingBesideAMeasuredVerticalStandsTowardsTheMiddle() throws Exception {
+        var beginn = SQLAbflussmessungSpeichernRepositoryTest.zeitpunkt("2022-09-01T10:00");
+        long id = new SQLAbflussmessungSpeichernRepository(connection).speichereAbflussmessung(new AbflussmessungSpeichernDaten(
+                Testmessung.protokoll(Optional.empty(), plochingen, beginn),
+                List.of(Testmessung.lotrechte(1, LotrechtenTyp.Peilung, 2.495, beginn), Testmessung.lotrechte(2, LotrechtenTyp.Messung, 2.5, beginn),
+                        Testmessung.lotrechte(3, LotrechtenTyp.Messung, 8.0, beginn)),
+                Quantities.getQuantity(0, Units.DEGREE_ANGLE), false, Optional.empty(), Optional.empty(), "", Optional.empty()));
+
+        assertEquals(List.of(2, 1, 3), repository.abflussmessung(id).get().lotrechten().stream().map(Lotrechte::laufendeNummer).toList());
     }
 
     @Test

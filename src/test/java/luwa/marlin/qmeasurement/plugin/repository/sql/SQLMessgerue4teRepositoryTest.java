@@ -67,6 +67,7 @@ class SQLMessgerue4teRepositoryTest {
         Sonde sonde = repository.sonde(9001).get();
         assertEquals("Stange 20 mm", sonde.befestigung().get().nameOrEmpty());
         assertEquals(5, sonde.resttiefe().to(CENTI(METRE)).getValue().doubleValue(), 1e-9);
+        assertEquals("Ausleger", repository.sonde(9002).get().befestigung().get().nameOrEmpty(), "Befestigung ohne Messrichtungsvorauswahl");
 
         assertEquals("FK-31", repository.flügelkörperFürMessflügel(9001).get().flügelkörperNummer());
         assertEquals("SCH-4471", repository.schaufelFürMessflügel(9001).get().schaufelNummer());

@@ -59,7 +59,8 @@ class SQLMessstellenRepositoryTest {
     void allStationsAndTheStationsOfALocalDatabase() {
         List<MessstellenVerweis> alle = repository.alleMessstellen().stream().map(Messstelle::verweis).toList();
 
-        assertTrue(alle.containsAll(List.of(plochingen, quellbach)), alle.toString());
+        // Esslingen (9002) hat keinen Betreiber
+        assertTrue(alle.containsAll(List.of(plochingen, quellbach, MessstellenVerweis.inHauptDatenbank(9002))), alle.toString());
         assertEquals(List.of(quellbach), repository.messstellenFürLokaleDatenbank(9001).stream().map(Messstelle::verweis).toList());
     }
 

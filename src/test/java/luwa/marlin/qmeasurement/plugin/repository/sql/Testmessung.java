@@ -59,6 +59,13 @@ final class Testmessung {
                 MessrichtungVonUfer.vomLinkenZumRechtenUfer, Wassertiefe.wassertiefe);
     }
 
+    static FlufcgelLotrechte lotrechte(int laufendeNummer, LotrechtenTyp typ, double abstand, ZonedDateTime jetzt) {
+        return new FlufcgelLotrechte(Optional.empty(), laufendeNummer, typ, Messrichtung.unterWasserspiegel,
+                Quantities.getQuantity(abstand, METRE), Quantities.getQuantity(1.1, METRE), Quantities.getQuantity(0.8, METRE), 0.5,
+                LotrechteVerwendung.zurBerechnung, jetzt, 9001, 9001, Optional.empty(), List.of(),
+                Messart.vielpunktmessung, Abtriftkorrektur.keine(), Optional.empty());
+    }
+
     static AbflussmessungSpeichernDaten daten(Erfassungsprotokoll protokoll, String bemerkung) {
         ZonedDateTime jetzt = protokoll.kopfinformationen().zeitpunktMessbeginn();
         FlufcgelLotrechte flügel = new FlufcgelLotrechte(Optional.empty(), 1, LotrechtenTyp.Messung, Messrichtung.unterWasserspiegel,

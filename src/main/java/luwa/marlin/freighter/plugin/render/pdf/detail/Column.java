@@ -51,7 +51,7 @@ public class Column {
     public void draw(PDPageContentStream content, Cursor position) throws IOException {
         float lineHeight = font.getFontDescriptor().getFontBoundingBox().getHeight() / 1000 * fontSize;
         content.beginText();
-        position.applyTo(content);
+        position.applyForTextIn(content);
         for (Row row : rows) {
             row.text().render(content);
             content.newLineAtOffset(0, -(lineHeight + lineHeightOffset));

@@ -64,6 +64,7 @@ public class PDFBoxRenderEngine implements RenderEngine {
         };
         outOfBandPrinting = false;
         pageNetto = new PageNettoContent();
+        lineSpacing = 6.0f;
     }
 
     @Override
@@ -72,7 +73,7 @@ public class PDFBoxRenderEngine implements RenderEngine {
     }
 
     private void newPage(boolean initial) throws IOException {
-        if (!initial && pageNetto.isEmpty()) {
+        if (!initial && pageNetto.isEmpty() && !currentPosition.below(pageFormat)) {
             // Will be triggered if the logic did already a page break and would be triggered once more
             return;
         }
@@ -138,7 +139,6 @@ public class PDFBoxRenderEngine implements RenderEngine {
     public void changeFontTo(PDFont newFont, float newSize) throws IOException {
         currentFont = newFont;
         currentFontSize = newSize;
-        lineSpacing = 6.0f;
         currentPageContent.setFont(newFont, newSize);
     }
 
@@ -264,11 +264,10 @@ public class PDFBoxRenderEngine implements RenderEngine {
                 try {
                     currentPageContent = each;
                     resetCursor();
-                    String text = "Seite " + (pageNumber + 1) + " von " + allStreams.size();
+                    String text = "Seite " + (++pageNumber) + " von " + allStreams.size();
                     relativeTo(currentPosition().down(pageFormat.height - 2 * pageFormat.horizontalMargin));
                     relativeTo(currentPosition().right(pageFormat.width - 2 * pageFormat.verticalMargin - widthOf(text)));
                     printText(text);
-                    pageNumber++;
                 } catch (IOException e) {
                     Logger.log().stackTrace(e);
                 }

@@ -39,7 +39,7 @@ public final class Rendering {
 			String changedText = remaining.substring(subsededBegin.length(), closingTag);
 			parts.add(changedPart.apply(changedText));
 			currentPosition = closingTag + subsededEnd.length();
-			remaining = remaining.substring(currentPosition);
+			remaining = remaining.substring(Math.min(currentPosition, remaining.length()));
 		}
 		return parts;
 	}
@@ -94,7 +94,7 @@ public final class Rendering {
 	public static void textCenteredAt(PDPageContentStream content, Cursor position, String text, PDFont font, float fontSize) throws IOException {
 		content.setFont(font, fontSize);
 		content.beginText();
-		position.applyTo(content);
+		position.applyForTextIn(content);
 		drawStringCentered(content, text, font, fontSize);
 		content.endText();
 	}
