@@ -36,8 +36,8 @@ public class Profilpunkt {
         this.tiefe = tiefe;
     }
 
-    public Profilpunkt(int laufendeNummer, String allgemeiner_geländepunkt_trocken_oberhalb_wasserspiegel, double abstandInM, double tiefeInM) {
-        this(laufendeNummer, allgemeiner_geländepunkt_trocken_oberhalb_wasserspiegel, Quantities.getQuantity(abstandInM, Units.METRE), Quantities.getQuantity(tiefeInM, Units.METRE));
+    public Profilpunkt(int laufendeNummer, String typ, double abstandInM, double tiefeInM) {
+        this(laufendeNummer, typ, Quantities.getQuantity(abstandInM, Units.METRE), Quantities.getQuantity(tiefeInM, Units.METRE));
     }
 
     public int laufendeNummer() {

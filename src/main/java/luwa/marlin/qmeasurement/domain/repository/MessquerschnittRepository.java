@@ -6,7 +6,7 @@ import luwa.marlin.qmeasurement.domain.protokoll.Messquerschnitt;
 
 public interface MessquerschnittRepository {
 
-    /** Liefert einen Messquerschnitt anhand der Messstellen-ID und eines Flags, das steuert, ob Trockenprofile ausgegeben werden sollen */
-    Messquerschnitt messquerschnittMitTrockenprofilen(long messstellenId, boolean includeTrockenprofil)
+    /** Liefert einen Messquerschnitt mit seinen Trockenprofilgültigkeiten anhand seiner ID und eines Flags, ob er in Abflussmessungen verwendet wird */
+    Messquerschnitt messquerschnittMitTrockenprofilen(long messquerschnittId, boolean inVerwendung)
             throws SQLException;
 }

@@ -25,26 +25,26 @@ public interface TrockenprofilRepository {
     List<Trockenprofilteil> trockenprofileFürMessstelle(long messstellenId) throws Exception;
 
     /**
-     * Liefert eine optionale Verschiebung für das Trockenprofil anhand der Profilkopffelder.
+     * Liefert eine optionale Verschiebung für das Trockenprofil anhand seines Namens.
      *
-     * @param gulteProfilkopffelder Die Profilkopffelder, auf welche sich die Anfrage für eine
+     * @param trockenprofilName Der Name des Trockenprofils, auf welches sich die Anfrage für eine
      *                        Trockenprofilverschiebung bezieht.
      *
      * @return Eine optionale Quantity&lt;Length&gt;, welche die Verschiebung angibt.
      *
      * @throws SQLException Wenn die Datenbankabfrage fehlgeschlagen ist.
      */
-    Optional<Quantity<Length>> trockenprofilVerschiebung(String gulteProfilkopffelder) throws SQLException;
+    Optional<Quantity<Length>> trockenprofilVerschiebung(String trockenprofilName) throws SQLException;
 
     /**
      * Speichert eine Verschiebung für das Trockenprofil.
      *
-     * @param gulteProfilkopffelder Die Profilkopffelder, auf welche sich die Verschiebung bezieht.
+     * @param trockenprofilName Der Name des Trockenprofils, auf welches sich die Verschiebung bezieht.
      * @param verschiebung   Eine Quantity&lt;Length&gt;, welche die Verschiebung angibt.
      *
      * @throws SQLException Wenn die Datenbankabfrage fehlgeschlagen ist.
      */
-    void updateTrockenprofilVerschiebung(String gulteProfilkopffelder, Quantity<Length> verschiebung) throws SQLException;
+    void updateTrockenprofilVerschiebung(String trockenprofilName, Quantity<Length> verschiebung) throws SQLException;
 
     /** Liefert alle {@link TrockenprofilVorschlag Trockenprofilvorschläge} der gegebenen Messstelle */
     List<TrockenprofilVorschlag> trockenprofilVorschlägeFürMessstelle(long messstellenId)

@@ -334,8 +334,8 @@ public class SQLAbflussmessungsRepository implements AbflussmessungsRepository {
 	private Messstelle messtelleMitQuerschnittAus(ResultSet rs) throws SQLException {
 		Optional<Long> stationId = getOptionalLong(rs,"messtellen_nr");
 		Optional<Long> localStationId = getOptionalLong(rs,"lokale_messtelle_id");
-		long stationNamespageId = rs.getLong("messtellen_namensraum_id");
-		MessstellenVerweis stationReference = messstellenVerweisAus(stationId, localStationId, stationNamespageId);
+		long stationNamespaceId = rs.getLong("messtellen_namensraum_id");
+		MessstellenVerweis stationReference = messstellenVerweisAus(stationId, localStationId, stationNamespaceId);
 		long messquerschnittId = rs.getLong("messquerschnitt_id");
 		// read only so that wasNull() tells whether a cross-section was joined
 		getNullSafeString(rs, "messquerschnitt_name");

@@ -79,8 +79,8 @@ public class SQLGProTrockenprofilRepository implements TrockenprofilRepository {
             return Optional.empty();
           }
 
-          double verschiebungCm = rs.getDouble("verschiebung_meter");
-          return Optional.of(Quantities.getQuantity(verschiebungCm, Units.METRE));
+          double verschiebungInMetern = rs.getDouble("verschiebung_meter");
+          return Optional.of(Quantities.getQuantity(verschiebungInMetern, Units.METRE));
         }
       } catch (Exception e) {
         throw new SQLException("Konnte Verschiebung eines Trockenprofils nicht laden", e);
@@ -151,7 +151,7 @@ public class SQLGProTrockenprofilRepository implements TrockenprofilRepository {
             trockenprofilId, beschreibung, aufnahmedatum, objekttypNr));
         }
 
-        List<TrockenprofilVorschlag> verbundpofile = trockenprofilVorschläge.stream()
+        List<TrockenprofilVorschlag> verbundprofile = trockenprofilVorschläge.stream()
           .collect(Collectors.groupingBy(TrockenprofilVorschlag::trockenprofilId))
           .entrySet().stream()
           .map(entry -> new TrockenprofilVorschlag(
@@ -170,7 +170,7 @@ public class SQLGProTrockenprofilRepository implements TrockenprofilRepository {
           .toList();
 
         return Stream
-          .concat(verbundpofile.stream(), gewässersohleProfile.stream())
+          .concat(verbundprofile.stream(), gewässersohleProfile.stream())
           .sorted(Comparator.comparing(TrockenprofilVorschlag::trockenprofilId))
           .collect(Collectors.toList());
       }
