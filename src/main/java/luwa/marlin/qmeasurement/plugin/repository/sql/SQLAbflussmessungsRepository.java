@@ -508,7 +508,7 @@ public class SQLAbflussmessungsRepository implements AbflussmessungsRepository {
 	}
 
 	private boolean istFlügelmessung(int gerätetyp) {
-		return gerätetyp == 0;
+		return gerätetyp == flügel.databaseId();
 	}
 
 	private LotrechteErgebnisse lotrechteErgebnisseAus(ResultSet rs, ZonedDateTime berechnungszeitpunkt) throws SQLException {

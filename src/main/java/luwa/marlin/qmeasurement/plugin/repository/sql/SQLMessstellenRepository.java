@@ -182,7 +182,7 @@ public class SQLMessstellenRepository implements MessstellenRepository {
 		try {
 			var sql = "SELECT * from am_messtellen_namensraum WHERE id<>? ORDER BY name ASC";
 			try (PreparedStatement query = connection.prepareStatement(sql)) {
-				query.setLong(1, 0L);
+				query.setLong(1, MessstellenVerweis.hauptDatenbankId);
 				return queryLokaleDatenbanken(query);
 			}
 		} catch (Exception e) {
@@ -207,7 +207,7 @@ public class SQLMessstellenRepository implements MessstellenRepository {
 					  )
 					  ORDER BY name ASC""".formatted(organisationseinheitenDesBenutzers);
 			try (PreparedStatement query = connection.prepareStatement(sql)) {
-				query.setLong(1, 0L);
+				query.setLong(1, MessstellenVerweis.hauptDatenbankId);
 				query.setLong(2, benutzerId);
 				query.setLong(3, benutzerId);
 				return queryLokaleDatenbanken(query);
