@@ -108,9 +108,7 @@ public class AbflussmessungErgebnisse {
         if (0.0 == wasserspiegelbreite().getValue().doubleValue())
             return Optional.empty();
 
-        Quantity<Area> quer = durchflussquerschnitt();
-        Quantity<Length> spiegel = wasserspiegelbreite();
-        return Optional.of(quer.divide(spiegel).asType(Length.class));
+        return Optional.of(durchflussquerschnitt().divide(wasserspiegelbreite()).asType(Length.class));
     }
 
     public Quantity<Speed> mittlereFließgeschwindigkeit() {

@@ -219,7 +219,6 @@ public class FakeAbflussmessungsRepository implements AbflussmessungsRepository 
 
   private static Lotrechte<?> lotrechte(double d, double h, double w,
       int lotrechtenNr, FlufcgelPunktmessung... measurements) {
-    long countingDeviceId = 0L;
     return new FlufcgelLotrechte(
         Optional.of(0L),
         lotrechtenNr,

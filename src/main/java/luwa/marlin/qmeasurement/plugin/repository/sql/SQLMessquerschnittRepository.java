@@ -56,12 +56,9 @@ public class SQLMessquerschnittRepository implements MessquerschnittRepository {
                   gültigBis)));
         }
 
-        Messquerschnitt messquerschnitt =
-          new Messquerschnitt(
-            Optional.of(messquerschnittId), messquerschnittName, stelle,
-            gültigkeiten, inVerwendung);
-
-        return messquerschnitt;
+        return new Messquerschnitt(
+          Optional.of(messquerschnittId), messquerschnittName, stelle,
+          gültigkeiten, inVerwendung);
       }
     }
   }
