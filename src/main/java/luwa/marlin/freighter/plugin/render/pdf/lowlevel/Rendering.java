@@ -18,10 +18,10 @@ import org.apache.pdfbox.pdmodel.graphics.image.JPEGFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 public final class Rendering {
-	private static final String subsededBegin = "<sub>";
-	private static final String subsededEnd = "</sub>";
-	private static final String supersededBegin = "<sup>";
-	private static final String supersededEnd = "</sup>";
+	private static final String subscriptBegin = "<sub>";
+	private static final String subscriptEnd = "</sub>";
+	private static final String superscriptBegin = "<sup>";
+	private static final String superscriptEnd = "</sup>";
 	private Rendering() {}
 	protected static List<TextRenderable> verticallyChangingText(String text, PDFont font, float fontSize) throws IOException {
 		List<TextRenderable> parts = new ArrayList<>();
@@ -36,9 +36,9 @@ public final class Rendering {
 			Function<String, TextRenderable> changedPart = adjustmentFor(font, fontSize, remaining);
 			
 			int closingTag = nextOccurrenceOf("</su", remaining);
-			String changedText = remaining.substring(subsededBegin.length(), closingTag);
+			String changedText = remaining.substring(subscriptBegin.length(), closingTag);
 			parts.add(changedPart.apply(changedText));
-			currentPosition = closingTag + subsededEnd.length();
+			currentPosition = closingTag + subscriptEnd.length();
 			remaining = remaining.substring(Math.min(currentPosition, remaining.length()));
 		}
 		return parts;
@@ -46,8 +46,8 @@ public final class Rendering {
 	
 	private static Function<String, TextRenderable> adjustmentFor(PDFont font, float fontSize, String remaining) {
 		Function<String, TextRenderable> changedPart = t -> new Text(t, font, fontSize);
-		if (remaining.startsWith(subsededBegin)) changedPart = t -> new SubscriptText(t, font, fontSize);
-		if (remaining.startsWith(supersededBegin)) changedPart = t -> new SuperscriptText(t, font, fontSize);
+		if (remaining.startsWith(subscriptBegin)) changedPart = t -> new SubscriptText(t, font, fontSize);
+		if (remaining.startsWith(superscriptBegin)) changedPart = t -> new SuperscriptText(t, font, fontSize);
 		return changedPart;
 	}
 	
@@ -57,7 +57,7 @@ public final class Rendering {
 		return openingTag;
 	}
 	private static Stream<String> verticals() {
-		return Stream.of(subsededBegin, subsededEnd, supersededBegin, supersededEnd);
+		return Stream.of(subscriptBegin, subscriptEnd, superscriptBegin, superscriptEnd);
 	}
 	
 	public static void textAt(PDPageContentStream content, Cursor position, String text, PDFont font, float fontSize) throws IOException {

@@ -62,7 +62,7 @@ public class ZoraDaten implements Auswertungsprotokolldaten {
 
     private final Optional<String> vertikalVerdichtung;
 
-    private final Optional<String> horizonalVerdichtung;
+    private final Optional<String> horizontalVerdichtung;
 
     public ZoraDaten(Messstelle messstelle, Erfassungsprotokoll erfassungsprotokoll, Abflussmessung messung, List<LoadedLotrechte> lotrechte) {
         station = messstelle;
@@ -72,7 +72,7 @@ public class ZoraDaten implements Auswertungsprotokolldaten {
         this.ergebnisse = messung.ergebnisse().get();
 
         vertikalVerdichtung = messung.vertikalVerdichtungMitAuflösung().map(l -> l.to(MetricPrefix.CENTI(METRE)).getValue().doubleValue() + " cm");
-        horizonalVerdichtung = messung.horizontalVerdichtungMitAuflösung().map(l -> l.to(METRE).getValue().doubleValue() + " m");
+        horizontalVerdichtung = messung.horizontalVerdichtungMitAuflösung().map(l -> l.to(METRE).getValue().doubleValue() + " m");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ZoraDaten implements Auswertungsprotokolldaten {
             @Override public String betreiber() { return station.betreiber(); }
             @Override public String bemerkung() { return messung.bemerkung(); }
             @Override public Optional<String> vertikalVerdichtung() { return vertikalVerdichtung; }
-            @Override public Optional<String> horizontalVerdichtung() { return horizonalVerdichtung; }
+            @Override public Optional<String> horizontalVerdichtung() { return horizontalVerdichtung; }
         };
     }
 
