@@ -46,7 +46,6 @@ public class Auswertungsprotokoll extends OutputHandler {
 	private Optional<Auswertungsprotokolldaten> protokollDatenFür(int abflussmessungId, PegeldatenSupplier pegeldaten) throws SQLException {
 		if (-1 == abflussmessungId) return Optional.of(new DemoDaten());
 		
-		Optional<Auswertungsprotokolldaten> maybeDaten = new ZoraDatenFrom(pegeldaten.get()).loadFor(abflussmessungId);
-		return maybeDaten;
+		return new ZoraDatenFrom(pegeldaten.get()).loadFor(abflussmessungId);
 	}
 }

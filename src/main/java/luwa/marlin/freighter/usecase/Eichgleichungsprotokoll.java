@@ -44,7 +44,6 @@ public class Eichgleichungsprotokoll extends OutputHandler {
 	
 	private Optional<Eichgleichungsprotokolldaten> eichgleichungFür(int messfluegelNummer, PegeldatenSupplier pegeldaten) throws SQLException {
 		if (-1 == messfluegelNummer) return Optional.of(new DemoDaten());
-		Optional<Eichgleichungsprotokolldaten> maybeDaten = new ZoraDatenFrom(pegeldaten.get()).loadFor(messfluegelNummer);
-		return maybeDaten;
+		return new ZoraDatenFrom(pegeldaten.get()).loadFor(messfluegelNummer);
 	}
 }

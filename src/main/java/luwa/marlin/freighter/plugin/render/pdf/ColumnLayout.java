@@ -159,26 +159,17 @@ public class ColumnLayout {
     }
 
     private Function<String, String> onlyValue() {
-        return (text) -> {
-            String[] parts = text.split("\\s+");
-            String value = parts[0];
-            return value;
-        };
+        return (text) -> text.split("\\s+")[0];
     }
 
     private Function<String, String> onlyIntegralDigits() {
-        return (text) -> {
-            String[] parts = text.split("\\,+");
-            String integral = parts[0];
-            return integral;
-        };
+        return (text) -> text.split("\\,+")[0];
     }
 
     private Function<String, String> onlyFractionalDigits() {
         return (text) -> {
             String[] parts = text.split("\\,+");
-            String result = parts[parts.length - 1];
-            return result;
+            return parts[parts.length - 1];
         };
     }
 

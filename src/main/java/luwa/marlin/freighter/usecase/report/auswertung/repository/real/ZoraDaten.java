@@ -315,7 +315,7 @@ public class ZoraDaten implements Auswertungsprotokolldaten {
     }
 
     public Optional<SondeSection> sondeFür(LoadedLotrechte lotrechte) {
-        Optional<SondeSection> result = lotrechte.sonde().map( sensor -> {
+        return lotrechte.sonde().map( sensor -> {
             return new SondeSection() {
                 @Override public String messapparaturNummer() { return lotrechte.name().orElse(""); }
                 @Override public String nummer() { return sensor.sondenNummer(); }
@@ -330,7 +330,6 @@ public class ZoraDaten implements Auswertungsprotokolldaten {
                 @Override public Optional<ZonedDateTime> gueltigBis() { return sensor.gültigBis(); }
            };
         });
-        return result;
     }
 
     private class LotrechteZuordnung {
